@@ -326,10 +326,10 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         try {
             showProgress(true);
             getApiService().getConnectStatus("getToConnectStatus", serverNameTxt)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(defListResponse -> fallbackResponse(defListResponse))
-                    .b(new Observer<ApiResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(defListResponse -> fallbackResponse(defListResponse))
+                    .subscribe(new Observer<ApiResponse>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
                         }
@@ -345,13 +345,13 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                                     // SERVERURL. SENDERID alone is optional and defaults to
                                     // "YOUR_SENDER_ID".
                                     JsonObject obj = response.data.get(0);
-                                    String serverNameStr = obj.b("SERVERNAME").getAsString();
-                                    String ipAddress = obj.b("IPADDRESS").getAsString();
-                                    String senderId = obj.has("SENDERID") ? obj.b("SENDERID").getAsString() : "YOUR_SENDER_ID";
+                                    String serverNameStr = obj.get("SERVERNAME").getAsString();
+                                    String ipAddress = obj.get("IPADDRESS").getAsString();
+                                    String senderId = obj.has("SENDERID") ? obj.get("SENDERID").getAsString() : "YOUR_SENDER_ID";
                                     // The URL is kept both in AppConfig.serverUrl and in
                                     // preferences.
-                                    AppConfig.serverUrl = obj.b("SERVERURL").getAsString();
-                                    getPreferences().setServerUrl(obj.b("SERVERURL").getAsString());
+                                    AppConfig.serverUrl = obj.get("SERVERURL").getAsString();
+                                    getPreferences().setServerUrl(obj.get("SERVERURL").getAsString());
                                     AppConfig.pendingServer = null;
                                     // Stores the trimmed name as entered alongside the name the
                                     // server returned.

@@ -18,8 +18,8 @@ public class Activation_ViewBinding implements Unbinder {
   public Activation_ViewBinding(Activation target, View source) {
     this.target = target;
 
-    target.panelServerName = Utils.b(source, R.id.panel_server_name, "field 'panelServerName'", RelativeLayout.class);
-    target.imgLogo = Utils.b(source, R.id.imgLogo, "field 'imgLogo'", ImageView.class);
+    target.panelServerName = Utils.findRequiredViewAsType(source, R.id.panel_server_name, "field 'panelServerName'", RelativeLayout.class);
+    target.imgLogo = Utils.findRequiredViewAsType(source, R.id.imgLogo, "field 'imgLogo'", ImageView.class);
   }
 
   @Override
