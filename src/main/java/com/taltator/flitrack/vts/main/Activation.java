@@ -123,7 +123,6 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                 PackageChecker.isFlavorUpperZ("com.taltator.fleetsecure.vts") ||
                 PackageChecker.isFlavorAd("com.taltator.fleetsecure.vts") ||
                 PackageChecker.isFlavorAe("com.taltator.fleetsecure.vts") ||
-                PackageChecker.isFlavorAg("com.taltator.fleetsecure.vts") ||
                 PackageChecker.isFlavorAf("com.taltator.fleetsecure.vts") ||
                 PackageChecker.isFlavorAh("com.taltator.fleetsecure.vts") ||
                 PackageChecker.isFlavorAi("com.taltator.fleetsecure.vts") ||

@@ -251,6 +251,11 @@ public class ActivationTest {
             await(flavorB::isFinishing);
             assertEquals(View.VISIBLE, flavorB.panelServerName.getVisibility());
             assertEquals("/api?action=getToConnectStatus&servername=indiantruckers", path());
+
+            // A flavor with no server in the chain keeps the panel, so a name can be typed.
+            checker.when(() -> PackageChecker.isFlavorB(anyString())).thenReturn(false);
+            checker.when(() -> PackageChecker.isFlavorAg(anyString())).thenReturn(true);
+            assertEquals(View.VISIBLE, start().panelServerName.getVisibility());
         }
     }
 
