@@ -327,7 +327,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             getApiService().getConnectStatus("getToConnectStatus", serverNameTxt)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorReturn(defListResponse -> fallbackResponse(defListResponse))
+                    .onErrorReturn(error -> fallbackResponse(error))
                     .subscribe(new Observer<ApiResponse>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -422,7 +422,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
     /**
      * The Throwable is ignored, so every call failure looks the same to onNext.
      */
-    private static ApiResponse fallbackResponse(Throwable defListResponse) {
+    private static ApiResponse fallbackResponse(Throwable error) {
         return ApiResponse.fallback();
     }
 
