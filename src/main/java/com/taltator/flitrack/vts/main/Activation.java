@@ -144,8 +144,8 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         getPreferences().setPackageName(getPackageName());
-        activationKeyInput = (PasswordEditText) findViewById(R.id.edActivationKey);
-        Button btnActive = (Button) findViewById(R.id.btnActive);
+        activationKeyInput = findViewById(R.id.edActivationKey);
+        Button btnActive = findViewById(R.id.btnActive);
         btnActive.setOnClickListener(this);
         // Offline start shows a message and closes the screen, with no retry.
         if (isNetworkAvailable()) {
