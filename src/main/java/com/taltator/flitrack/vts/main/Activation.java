@@ -138,8 +138,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         // only logged, and the screen carries on in its current locale.
         try {
             String currentLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
-            LocaleHelper localeHelper = new LocaleHelper();
-            localeHelper.apply(this, currentLanguage);
+            new LocaleHelper().apply(this, currentLanguage);
         } catch (Exception e) {
             e.printStackTrace();
         }
